@@ -1,0 +1,7 @@
+package ch.melmerex.juliaset;
+
+/**
+ * Empty class with no members.
+ */
+public class JCudaTest {
+}
