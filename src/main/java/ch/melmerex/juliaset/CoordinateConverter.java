@@ -83,11 +83,12 @@ public class CoordinateConverter {
 	}
 
 	/**
-	 * Only the converter object is new. source and target are the same Rectangle objects, so
-	 * render threads share them with the panel.
+	 * source and target are copied, so a render that scales the clone's source (a save at a
+	 * resolution factor) leaves the panel's rectangles as they are.
 	 */
 	protected CoordinateConverter clone() {
-		return new CoordinateConverter(source, target);
+		return new CoordinateConverter(new Rectangle(source.min.x, source.min.y, source.max.x, source.max.y), new Rectangle(target.min.x,
+				target.min.y, target.max.x, target.max.y));
 	}
 
 }

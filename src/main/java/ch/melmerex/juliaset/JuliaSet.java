@@ -79,8 +79,8 @@ public class JuliaSet {
 	}
 
 	/**
-	 * Multiplies r.max and cc.source.max in place by the resolution. Because the caller's objects
-	 * change, repeated calls with resolution above 1 keep growing them.
+	 * Multiplies r.max and cc.source.max in place by the resolution, so a caller that renders at a
+	 * resolution above 1 passes a new rectangle and a cloned converter.
 	 */
 	public BufferedImage draw(CoordinateConverter cc, IntRectangle r, int resolution) {
 		if (resolution <= 0)
@@ -105,8 +105,7 @@ public class JuliaSet {
 			Thread[] t = new Thread[threads];
 
 			for (int i = 0; i < runnables.length; i++) {
-				// Each worker gets its own copy of c, but the cloned converter still shares its
-				// rectangles with the panel.
+				// Each worker gets its own copy of c and of the converter.
 				runnables[i] = new RunnableJulia(r.min, rp[i], cc.clone(), c.clone(), iterations, aa, this);
 				t[i] = new Thread(runnables[i]);
 				t[i].setPriority(Thread.MIN_PRIORITY);

@@ -78,8 +78,8 @@ public class View extends JFrame {
             int width = jp.getWidth();
             // The saved image covers the same pixel area as the panel currently shows on screen.
             IntRectangle ir = new IntRectangle(width, height);
-            // The coordinate converter is cloned so the save render does not share the panel's
-            // live converter.
+            // The coordinate converter is cloned with its rectangles, so scaling it for the save
+            // leaves the panel's view as it was.
             CoordinateConverter cc = jp.cc.clone();
             // The spinner model has a minimum of 1, a step of 1 and no maximum. Its value is read
             // back as an integer through its text form.
