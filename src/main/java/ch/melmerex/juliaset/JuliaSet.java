@@ -119,7 +119,10 @@ public class JuliaSet {
 				System.out.println(e);
 			}
 		} catch (Exception e) {
-
+			// A failed render, such as an image too large to create, is passed on instead of
+			// returning the last image as if it were this one.
+			isRendering = false;
+			throw e;
 		}
 		isRendering = false;
 		return img;
@@ -144,12 +147,14 @@ public class JuliaSet {
 	 * 
 	 * @param f
 	 * @param format
+	 * @return whether the image was written
 	 */
-	public void saveImg(File f, String format) {
+	public boolean saveImg(File f, String format) {
 		try {
-			ImageIO.write(img, format, f);
+			return ImageIO.write(img, format, f);
 		} catch (Exception e) {
 			System.out.println(e);
+			return false;
 		}
 	}
 
@@ -159,12 +164,14 @@ public class JuliaSet {
 	 * @param f
 	 * @param im
 	 * @param format
+	 * @return whether the image was written
 	 */
-	public void saveImg(File f, BufferedImage im, String format) {
+	public boolean saveImg(File f, BufferedImage im, String format) {
 		try {
-			ImageIO.write(im, format, f);
+			return ImageIO.write(im, format, f);
 		} catch (Exception e) {
 			System.out.println(e);
+			return false;
 		}
 	}
 
