@@ -84,7 +84,8 @@ public class View extends JFrame {
             // The spinner model has a minimum of 1, a step of 1 and no maximum. Its value is read
             // back as an integer through its text form.
             int factor = Integer.valueOf(resolutionFactorSpinner.getValue().toString());
-            jp.js.saveImg(f, jp.js.draw(cc, ir, factor), format);
+            if (!jp.js.saveImg(f, jp.js.draw(cc, ir, factor), format))
+                JOptionPane.showMessageDialog(this, "Could not save " + f, "Save Image", JOptionPane.ERROR_MESSAGE);
         }
     }
 
