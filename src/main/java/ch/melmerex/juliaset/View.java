@@ -590,7 +590,8 @@ public class View extends JFrame {
         EventQueue.invokeLater(new Runnable() {
             @Override
             public void run() {
-                new View().setVisible(true);
+                // Builds the window with its Julia panel, as Main does.
+                Main.main(args);
             }
         });
     }
