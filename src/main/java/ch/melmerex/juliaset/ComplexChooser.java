@@ -1,6 +1,7 @@
 package ch.melmerex.juliaset;
 
 import java.awt.Frame;
+import java.awt.Graphics;
 
 import javax.swing.GroupLayout;
 
@@ -12,10 +13,11 @@ public class ComplexChooser extends javax.swing.JDialog {
 
 	private JuliaPanel jp;
 	private View v;
+	private Complex c;
 
 	/**
 	 * The dialog opens at once, because init() calls setVisible(true). The current constant is
-	 * then marked on the panel.
+	 * marked on the panel each time it paints.
 	 */
 	public ComplexChooser(View v, JuliaPanel jp, Complex c) {
 		super(v, false);
@@ -23,12 +25,10 @@ public class ComplexChooser extends javax.swing.JDialog {
 
 		this.v = v;
 		this.jp = jp;
+		this.c = c;
 
 		initComponents();
 		init();
-
-		// Inverse of the mouse mapping: the imaginary axis points up
-		complexPanel.getGraphics().drawOval((int) (200 * (c.x + 1)), (int) (200 * (1 - c.y)), 2, 2);
 	}
 
 	private void init() {
@@ -48,7 +48,14 @@ public class ComplexChooser extends javax.swing.JDialog {
 	 */
 	private void initComponents() {
 
-		complexPanel = new javax.swing.JPanel();
+		complexPanel = new javax.swing.JPanel() {
+			protected void paintComponent(Graphics g) {
+				super.paintComponent(g);
+				// Inverse of the mouse mapping: the imaginary axis points up
+				if (c != null)
+					g.drawOval((int) (200 * (c.x + 1)), (int) (200 * (1 - c.y)), 2, 2);
+			}
+		};
 
 		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 		setResizable(false);
@@ -103,11 +110,14 @@ public class ComplexChooser extends javax.swing.JDialog {
 		int x = evt.getX();
 		int y = evt.getY();
 
-		complexPanel.getGraphics().drawOval(x, y, 2, 2);
+		Graphics g = complexPanel.getGraphics();
+		g.drawOval(x, y, 2, 2);
+		g.dispose();
 
 		// The panel is 400 pixels wide, so x 0..400 maps to re -1..1, and y is negated so up is
 		// positive. Example: (300, 100) gives c = 0.5 + 0.5i.
 		Complex c = new Complex((x * 2.0 / 400 - 1), -(y * 2.0 / 400 - 1));
+		this.c = c;
 		// The panel gets the new constant before updateAll(), because its render task copies c
 		// into the JuliaSet when it runs.
 		jp.setC(c);
@@ -122,14 +132,17 @@ public class ComplexChooser extends javax.swing.JDialog {
 	 */
 	private void complexPanelMouseDragged(java.awt.event.MouseEvent evt) {
 
-		complexPanel.getGraphics().drawLine(0, 200, 400, 200);
-		complexPanel.getGraphics().drawLine(200, 0, 200, 400);
+		Graphics g = complexPanel.getGraphics();
+		g.drawLine(0, 200, 400, 200);
+		g.drawLine(200, 0, 200, 400);
 
 		int x = evt.getX();
 		int y = evt.getY();
 
-		complexPanel.getGraphics().drawOval(x, y, 2, 2);
+		g.drawOval(x, y, 2, 2);
+		g.dispose();
 		Complex c = new Complex((x * 2.0 / 400 - 1), -(y * 2.0 / 400 - 1));
+		this.c = c;
 		jp.setC(c);
 		v.setC(c.x, c.y);
 		jp.updateAll();
