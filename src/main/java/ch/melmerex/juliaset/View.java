@@ -454,13 +454,13 @@ public class View extends JFrame {
     }
 
     /**
-     * A dialog appears only when moving from AA of 4 or less to above 4. Otherwise answer stays 0,
-     * which equals OK_OPTION, so the change is applied without asking. Cancel, No or closing the
+     * A dialog appears only when moving from AA of 4 or less to above 4. Otherwise answer stays
+     * OK_OPTION, so the change is applied without asking. Cancel, No or closing the
      * dialog all move the slider back.
      */
     private void aaSliderStateChanged(ChangeEvent evt) {
         int aa = aaSlider.getValue();
-        int answer = 0;
+        int answer = JOptionPane.OK_OPTION;
         if (aa > 4 && jp.js.aa <= 4) {
             answer = JOptionPane.showConfirmDialog(this, "AA grösser als 4 ist rechenaufwendig! Soll die Einstellung übernommen werden?");
         }
