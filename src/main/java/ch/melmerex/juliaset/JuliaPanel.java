@@ -102,8 +102,8 @@ public class JuliaPanel extends JComponent implements MouseListener, MouseMotion
 		if (getParent() != null) {
 			// Grows or shrinks the plane extent by the same factor as the pixel size, so the scale
 			// stays the same. This must run before width and heigth are overwritten.
-			cc.target.max.x = cc.target.min.x + cc.target.getWidth() * getParent().getWidth() / (double) width;
-			cc.target.max.y = cc.target.min.y + cc.target.getHeight() * getParent().getHeight() / (double) heigth;
+			cc.target.max.x = cc.target.min.x + cc.target.getWidth() * getParent().getWidth() / width;
+			cc.target.max.y = cc.target.min.y + cc.target.getHeight() * getParent().getHeight() / heigth;
 
 			width = getParent().getWidth();
 			heigth = getParent().getHeight();
