@@ -57,10 +57,8 @@ public class CoordinateConverter {
 		// Uses the min corners and absolute sizes, so a rectangle with swapped corners would flip
 		// the mapping. A source with zero width or height divides by zero and gives Infinity or
 		// NaN.
-		Point p = new Point((x - source.min.x) * target.getWidth() / source.getWidth() + target.min.x, (y - source.min.y) * target.getHeight()
+		return new Point((x - source.min.x) * target.getWidth() / source.getWidth() + target.min.x, (y - source.min.y) * target.getHeight()
 				/ source.getHeight() + target.min.y);
-
-		return p;
 	}
 
 	public double axToBx(double x) {
@@ -76,10 +74,8 @@ public class CoordinateConverter {
 	}
 
 	public Point bToA(double x, double y) {
-		Point p = new Point((x - target.min.x) * source.getWidth() / target.getWidth() + source.min.x, (y - target.min.y) * source.getHeight()
+		return new Point((x - target.min.x) * source.getWidth() / target.getWidth() + source.min.x, (y - target.min.y) * source.getHeight()
 				/ target.getHeight() + source.min.y);
-
-		return p;
 	}
 
 	/**

@@ -194,10 +194,8 @@ public class JuliaPanel extends JComponent implements MouseListener, MouseMotion
 			if (dy != 0) {
 				if (dy < 0)
 					update(new IntRectangle(0, 0, width, Math.abs(dy)));
-				else {
-					IntRectangle irect = new IntRectangle(0, heigth - Math.abs(dy), width, heigth);
-					update(irect);
-				}
+				else
+					update(new IntRectangle(0, heigth - Math.abs(dy), width, heigth));
 			}
 		} else if (mouseButton == MouseEvent.BUTTON3) {
 

@@ -205,8 +205,7 @@ public class RunnableJulia implements Runnable {
 	private int generateRGB(int r, int g, int b) {
 		// Packs the value as 0xRRGGBB. Each channel is masked to 8 bits, so out-of-range values
 		// wrap.
-		int value = ((r & 0xFF) << 16) | ((g & 0xFF) << 8) | (b & 0xFF);
-		return value;
+		return ((r & 0xFF) << 16) | ((g & 0xFF) << 8) | (b & 0xFF);
 	}
 
 }
