@@ -150,12 +150,7 @@ public class JuliaSet {
 	 * @return whether the image was written
 	 */
 	public boolean saveImg(File f, String format) {
-		try {
-			return ImageIO.write(img, format, f);
-		} catch (Exception e) {
-			System.out.println(e);
-			return false;
-		}
+		return saveImg(f, img, format);
 	}
 
 	/**
